@@ -1,0 +1,611 @@
+package com.welnotor.talking_lion_family;
+
+import android.app.Activity;
+import android.content.pm.ActivityInfo;
+import android.graphics.drawable.AnimationDrawable;
+import android.media.AudioManager;
+import android.media.AudioRecord;
+import android.media.MediaPlayer;
+import android.media.MediaRecorder;
+import android.media.SoundPool;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.util.Log;
+import android.view.Menu;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.google.ads.Ad;
+import com.google.ads.AdListener;
+import com.google.ads.AdRequest;
+import com.google.ads.AdRequest.ErrorCode;
+import com.google.ads.AdView;
+import com.google.ads.InterstitialAd;
+import com.google.analytics.tracking.android.EasyTracker;
+import com.welnotor.talking_lion.R;
+
+import java.io.File;
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.util.HashMap;
+
+public class MainActivity extends Activity implements AdListener {	
+	private AudioManager mgr = null;
+	private static final String LOG_TAG = null;
+	private AnimationDrawable myanimation;
+	private AnimationDrawable myanimation2;
+	private AnimationDrawable myanimation3;
+	private AnimationDrawable myanimation4;
+	private AnimationDrawable myanimation5;
+	private AnimationDrawable myanimation6;
+	private AnimationDrawable myanimation7;
+	private float volume;
+	private SoundPool soundPool;
+    public HashMap<Integer, Integer> soundPoolMap;
+    private int k = 0;
+    private int t = 0;
+    private int theamplitude;
+    private Handler handler = new Handler ();   
+    private int s0;
+    private int s1;
+    private int s2;
+    private int s3;
+    private int s4;
+    private int s5;
+    double readAudio;
+    private MediaRecorder recorder = null;
+    private String fname;
+    private String fname2;
+    private int recording = 0;
+    private int m = 0;
+    public int timertime2;
+    private int duration;
+    private String peek;
+    private AudioRecord audiorecord;
+    private int[] p;
+    private int animationState = 0;
+    private Handler animationHandler = new Handler();
+    private MediaPlayer mPlayer;
+    private MediaPlayer mPlayer2;
+    private MediaPlayer mPlayer3;
+    private MediaPlayer mp;
+    private FileDescriptor myfile;
+    private Boolean loaded;
+    private static final int PRIORITY = 1;
+    private static final int SRC_QUALITY = 0;
+    
+    InterstitialAd interstitial = null;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_main);
+		this.setRequestedOrientation (ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+		
+		
+		
+		interstitial = new InterstitialAd(MainActivity.this, "YOUR_AD_UNIT_ID");
+		
+		AdRequest adRequest = new AdRequest();
+		interstitial.loadAd(adRequest);
+		interstitial.setAdListener(this);
+		
+		ImageView rocketImage2 = (ImageView) findViewById(R.id.try12);
+		rocketImage2.setBackgroundResource(R.drawable.donext_animation);
+		myanimation2 = (AnimationDrawable) rocketImage2.getBackground();
+		fname = "/f.mp4";
+		String state = Environment.getExternalStorageState();
+		 
+	    File path;
+	    // Recordings go to external storage when it is mounted, otherwise to the app's private
+	    // files directory.
+	    if (Environment.MEDIA_MOUNTED.equals(state)) {
+	        path = Environment.getExternalStorageDirectory();
+	    } 
+	    else {
+	        path = getBaseContext().getFilesDir(); 
+	    }
+	    fname2 = path.getAbsolutePath()+fname;
+	    ImageView rocketImage22 = (ImageView) findViewById(R.id.try12);
+	    rocketImage22.setVisibility(View.INVISIBLE);
+	    Tickle();
+	 }
+	  /**
+	   * Plays the full roar animation for a fixed 4000 ms. On first launch this runs from onCreate
+	   * before onStart, when recording is still 0, so the null recorder is not touched.
+	   */
+	  public void Tickle()
+	 {
+		if(recording == 1 ){
+         	recorder.stop();
+         	recorder.release();
+         }
+		ImageView img3 = (ImageView) findViewById(R.id.try12);         	
+     	img3.setVisibility(View.INVISIBLE);  
+     	ImageView img = (ImageView) findViewById(R.id.try13); 
+     	img.setVisibility(View.INVISIBLE);
+  		// Setting m to 1 halts both polling loops while the roar plays; timer3 sets it back and
+  		// restarts them.
+  		m = 1; 
+	 	initPlayer();
+	 	mPlayer2.start();
+	 	ImageView rocketImage2 = (ImageView) findViewById(R.id.try11);
+        rocketImage2.setVisibility(View.VISIBLE);	
+        rocketImage2.setBackgroundResource(R.drawable.second_animation);
+		myanimation3 = (AnimationDrawable) rocketImage2.getBackground();
+        myanimation3.start();
+        timer3();
+	 }
+	 public void soundsys()
+	 {
+			// k counts replays since the last full roar; timer2 calls Tickle when it reaches 5,
+			// and timer3 resets it.
+			k ++;
+			initPlayer2();
+		 	mPlayer3.start();
+
+			AudioManager mgr = (AudioManager) getSystemService(AUDIO_SERVICE);
+		    volume = mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+		    soundPool = new SoundPool(3,AudioManager.STREAM_MUSIC,0);
+		    soundPoolMap = new HashMap<Integer, Integer>();
+		    
+		    // Replays the recording three times at different pitches once loaded
+		    soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+				
+				@Override
+				public void onLoadComplete(SoundPool sp, int sampleId, int status) {
+					loaded = true;
+					// Rates 1.2, 1.5 and 0.8 give three pitch-shifted copies; SoundPool accepts
+					// rates from 0.5 to 2.0.
+					soundPool.play(1, 1, 1, PRIORITY, 0, (float) 1.2);
+					soundPool.play(2, 1, 1, PRIORITY, 0, (float) 1.5);
+					soundPool.play(3, 2, 2, PRIORITY, 0, (float) 0.8);
+				}
+			});
+		    
+		   			   
+		   soundPoolMap.put(1, soundPool.load(this.fname2, 1));
+		   soundPoolMap.put(2, soundPool.load(this.fname2, 1));
+		   soundPoolMap.put(3, soundPool.load(this.fname2, 1));
+		   
+		   Handler handler3 = new Handler();				
+			handler3.postDelayed (new Runnable()
+			{
+				@Override
+				public void run()
+				{
+					soundPool.release();
+				}
+			},timertime2+ 600);
+	}
+
+	 public void startanimate()
+	 {
+		ImageView img = (ImageView) findViewById(R.id.try13); 
+		img.setVisibility(View.INVISIBLE);
+			
+		ImageView rocketImage2 = (ImageView) findViewById(R.id.try12);
+		rocketImage2.setVisibility(View.VISIBLE);	
+		myanimation2.stop();
+		myanimation2.start();
+	 }
+	 
+	
+	 /**
+	  * Called every 100 ms. Once a take ends, it stops and releases the recorder and measures the
+	  * file. Clips over one second are replayed; shorter ones are thrown away and recording
+	  * restarts.
+	  */
+	 public void getAmplitude1(){
+		 if (recording == 1)
+		 {
+			 // t above 12 means at least 13 quiet samples in a row, roughly 650 ms of quiet at the
+			 // 50 ms poll rate, before the take is closed.
+			 if(t > 12)
+			 {
+				try{   
+					recorder.stop();
+ 			 	}catch(Exception e1){ Log.e(LOG_TAG, "err0");
+ 			 		File foto2 = new File (fname2);
+					if(foto2.exists())
+					 {
+					 	foto2.delete();
+					 }
+ 			 	};
+ 			 	try{
+ 			 		recorder.release();
+ 			 	}catch(Exception e1){ Log.e(LOG_TAG, "err1");};
+ 			 	recording = 0;
+			 
+ 			 FileInputStream test = null;
+		 	 File file = new File(fname2);
+		 	 file.setReadable(true,false);
+				
+			 try {
+				 test = new FileInputStream(file);
+			 } catch (Exception e1) {
+				 e1.printStackTrace();
+			 }
+				
+			 final MediaPlayer mPlayerA = new MediaPlayer();
+		 	 mPlayerA.setAudioStreamType(AudioManager.STREAM_MUSIC);
+		 	 mPlayerA.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+		 		 public void onPrepared(MediaPlayer mpA) {
+		 			try{
+		 				duration = mpA.getDuration();
+
+		 			}
+		 			catch(IllegalArgumentException ex)
+		 			{
+		 				ex.printStackTrace();
+		 				Log.e(LOG_TAG, "err10");
+		 			}
+		 			 // duration stays 0 if it could not be read, so such a take counts as too
+		 			 // short.
+		 			 if(duration > 1000)
+		 			 {
+		 				soundsys();
+		 				startanimate();
+		 				// Image swap and cleanup happen 500 ms before the clip ends; e.g. a 3000
+		 				// ms clip gives timertime2 = 2500.
+		 				timertime2 = duration - 500;
+		 				timer2();
+		 			 }
+		 			 else
+		 			 {
+		 				  startr();
+		 				  t = 0;
+		 			 }		 
+		 			}
+		 		});	 	 
+		 	 Log.e(LOG_TAG, fname2);
+	 	 	try {mPlayerA.setDataSource(test.getFD());} catch (IllegalArgumentException e2) {e2.printStackTrace(); Log.e(LOG_TAG, "err2");} catch (SecurityException e2) {
+				e2.printStackTrace(); Log.e(LOG_TAG, "err3");
+			} catch (IllegalStateException e2) {Log.e(LOG_TAG, "err4");
+				e2.printStackTrace();
+			} catch (IOException e2) {
+				e2.printStackTrace(); Log.e(LOG_TAG, "err5");
+			} catch (NullPointerException e2)
+			{
+				
+			}
+	 	 	try{
+	 	 		mPlayerA.prepare();
+	 	 	}catch(Exception e2){ startr();
+					  t = 0;
+			 	};
+			 try {
+				 test.close();
+			 } catch (Exception e11) {
+				 e11.printStackTrace();
+			 }
+			 }
+		 }
+	 }
+	 
+	 
+	 
+	 /**
+	  * Runs timertime2 ms after playback starts. It clears the finished clip, restores the idle
+	  * image and starts a new take.
+	  */
+	 public void timer2()
+	 {
+		 Handler handler2 = new Handler();
+			handler2.postDelayed (new Runnable()
+			{
+				@Override
+				public void run()
+				{
+					File foto2 = new File (fname2);
+					if(foto2.exists())
+					{
+						foto2.delete();
+					}
+					myanimation2.stop();
+					ImageView img3 = (ImageView) findViewById(R.id.try12);         	
+			     	img3.setVisibility(View.INVISIBLE);  
+			     	ImageView img = (ImageView) findViewById(R.id.try13); 
+			     	img.setVisibility(View.VISIBLE);
+					
+					if(k==5)
+					{
+						Tickle();
+					}
+					if(mPlayer3.isPlaying()) {
+						mPlayer3.stop();
+						mPlayer3.release();
+					 }
+					startr();
+				}
+			},timertime2);
+	 }
+	 
+	/**
+	 * The Runnable only reschedules itself while m is 0. Each call to this method also posts one
+	 * more loop, so every restart point pairs with a preceding stop through m = 1.
+	 */
+	public void ProgressUpdater() {
+		getAmplitude1();
+		Runnable notification = new Runnable () {
+			public void run () {
+				if(m == 0)
+				{
+					ProgressUpdater ();
+				}
+			}
+		};
+		
+		handler.postDelayed (notification,100);
+	}
+	 
+	/**
+	 * Polls the recorder every 50 ms; t counts consecutive quiet samples and drops back to 0 on
+	 * any loud one. Rescheduling stops once m is 1.
+	 */
+	public void Updater2() {
+		Runnable notification = new Runnable () {
+			public void run () {
+				if(recording == 1)
+				{
+					double amp = recorder.getMaxAmplitude();
+				    // Math.log is the natural log, so db > 20 means amp above 2700 * e, about
+				    // 7339; e.g. amp 8000 gives about 21.7 and resets the quiet count, while amp 0
+				    // gives negative infinity and counts as quiet.
+				    double db = 20 * Math.log(amp/2700);
+				    if(db > 20)
+				    	t = 0;
+				    else
+				    	t++;
+				}		
+				if(m == 0)
+				{
+					Updater2 ();
+				}
+			}
+		};
+		handler.postDelayed (notification,50);
+	}
+	 
+	 
+	 
+	 
+	 public void startr()
+	 {
+
+		 // Any previous recorder is released and the old file deleted, so each take starts from an
+		 // empty file at fname2.
+		 if(recorder != null)
+				 {
+					 try{recorder.release();}
+					 catch(Exception e1){};
+				 }
+				 
+				File file2 = new File (fname2);
+				if(file2.exists())
+				{
+					file2.delete();
+				}
+				recorder = new MediaRecorder();	
+	         	recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+	         	recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+	         	recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_WB);
+	         	recorder.setOnInfoListener(new MediaRecorder.OnInfoListener() {
+	         		@Override
+	          		public void onInfo( MediaRecorder mr, int what,int extra) {
+	             		if(what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED) {
+	              			Log.e(LOG_TAG, "MEDIA_RECORDER_INFO_MAX_DURATION");
+	             		}
+	             		else if(what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_FILESIZE_REACHED) {
+	              			Log.e(LOG_TAG, "MEDIA_RECORDER_INFO_MAX_FILESIZE");
+	             		} else {
+	              			Log.e(LOG_TAG, ""+what);
+	             		}
+	          		}
+	         	});
+	         	
+	         	recorder.setOutputFile(fname2);
+
+	         	try 
+	         	{	
+	         		recorder.prepare();
+	         	} catch (IOException e1) 
+	         	{
+	         		Log.e(LOG_TAG, "prepare() failed");
+	         	}
+	         	
+	         	try 
+	         	{
+	         		recorder.start();
+				} catch(Exception e1)
+				{
+					Log.e(LOG_TAG, "start() failed");
+				}
+	         	
+	         	// This is set even when prepare or start failed above, so the stop paths must
+	         	// tolerate a recorder that never started.
+	         	recording = 1;
+            	// duration is cleared so a failed read on the next take cannot reuse this take's
+            	// length.
+            	duration = 0; 
+	 }
+	
+	public void onBackPressed()
+	{
+		 if(recording == 1 ){
+			 try{
+				 recorder.stop();
+			 } catch(Exception e){};
+	        	try{
+	        		recorder.release();
+	        	} catch(Exception e){};
+	        	recording = 0;
+	         }
+	
+		myanimation2.stop();
+		File file2 = new File (fname2);
+		if(file2.exists())
+		 {  file2.delete();
+		 }
+		m = 1;
+		finish();
+	}
+
+	public void stopr2()
+	{
+		if(recording == 1 ){
+			 try{
+				 recorder.stop();
+			 } catch(Exception e){};
+	        	try{
+	        		recorder.release();
+	        	} catch(Exception e){};
+	        	recording = 0;
+	         }
+	}
+	public void onPause() {
+	    super.onPause();
+	    if(recording == 1 ){
+	    	try{
+	    		recorder.stop();
+	    	} catch(Exception e){};
+        	try{
+         		recorder.release();
+         	} catch(Exception e){};
+         	recording = 0;
+         }
+		myanimation2.stop();
+		
+		File file2 = new File (fname2);
+		if(file2.exists())
+		{  file2.delete();
+		}	
+		
+		    	
+	    // Stops the polling loops; onStart sets m back to 0.
+	    m = 1;  		
+	}
+	
+	public void initPlayer2() {
+		mPlayer3 = MediaPlayer.create(this,R.drawable.lionroar);  
+	    try {
+			mPlayer3.prepare();
+		} catch (IllegalStateException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	 }
+	
+	/**
+	 * Restarts recording and both polling loops each time the activity becomes visible; onPause
+	 * stops them.
+	 */
+	public void onStart() {
+        super.onStart();
+        EasyTracker.getInstance(this).activityStart(this);
+        m = 0;
+        startr();
+        ProgressUpdater();
+        Updater2();
+        AdView adView = (AdView)this.findViewById(R.id.adViewExtras);
+        AdRequest adRequest = new AdRequest();
+        adView.loadAd(adRequest);
+    }
+	
+	public void recordstop()
+	{
+		if(recording == 1 )
+		{
+			try{
+				recorder.stop();
+			} catch(Exception e){};
+	       	try{
+	      		recorder.release();
+	       		} catch(Exception e){};
+	       	recording = 0;
+	    }
+	}
+	
+	public void timer3()
+	{
+		Handler handler2 = new Handler();
+		handler2.postDelayed (new Runnable()
+		{
+			@Override
+			public void run() {
+				if(mPlayer2.isPlaying()) {
+					mPlayer2.stop();
+					mPlayer2.release();
+				} 
+				myanimation3.stop();
+				m = 0;
+				k = 0;
+				ImageView img3 = (ImageView) findViewById(R.id.try12);         	
+			     img3.setVisibility(View.INVISIBLE);  
+			     ImageView img2 = (ImageView) findViewById(R.id.try11);         	
+			     img2.setVisibility(View.INVISIBLE);  
+			     ImageView img = (ImageView) findViewById(R.id.try13); 
+				 img.setVisibility(View.VISIBLE);
+				 startr();
+				 ProgressUpdater();
+				 Updater2();
+			}
+		},4000);
+	}
+	
+	public void initPlayer() {
+		mPlayer2 = MediaPlayer.create(this,R.drawable.lionallroar);  
+	    try {
+			mPlayer2.prepare();
+		} catch (IllegalStateException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		} 
+	 }
+	
+	@Override
+	public void onStop() {
+	    super.onStop();
+	    EasyTracker.getInstance(this).activityStop(this);
+	  }
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		// Inflate the menu; this adds items to the action bar if it is present.
+		getMenuInflater().inflate(R.menu.extras, menu);
+		return true;
+	}
+
+	@Override
+	public void onReceiveAd(Ad ad) {
+		// Only the interstitial is shown on load; ads from the banner view are ignored here.
+		if (ad == interstitial) {
+			interstitial.show();
+		}
+		
+	}
+
+	@Override
+	public void onFailedToReceiveAd(Ad ad, ErrorCode errorCode) {
+		
+	}
+
+	@Override
+	public void onPresentScreen(Ad ad) {
+		
+	}
+
+	@Override
+	public void onDismissScreen(Ad ad) {
+		
+	}
+
+	@Override
+	public void onLeaveApplication(Ad ad) {
+		
+	}
+}
