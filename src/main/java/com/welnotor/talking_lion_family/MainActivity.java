@@ -246,11 +246,11 @@ public class MainActivity extends Activity implements AdListener {
 		 			 // short.
 		 			 if(duration > 1000)
 		 			 {
-		 				soundsys();
-		 				startanimate();
 		 				// Image swap and cleanup happen 500 ms before the clip ends; e.g. a 3000
 		 				// ms clip gives timertime2 = 2500.
 		 				timertime2 = duration - 500;
+		 				soundsys();
+		 				startanimate();
 		 				timer2();
 		 			 }
 		 			 else
