@@ -60,6 +60,8 @@ public class MainActivity extends Activity implements AdListener {
     private String fname2;
     private int recording = 0;
     private int m = 0;
+    private boolean roaring = false;
+    private boolean paused = false;
     public int timertime2;
     private int duration;
     private String peek;
@@ -127,8 +129,9 @@ public class MainActivity extends Activity implements AdListener {
      	ImageView img = (ImageView) findViewById(R.id.try13); 
      	img.setVisibility(View.INVISIBLE);
   		// Setting m to 1 halts both polling loops while the roar plays; timer3 sets it back and
-  		// restarts them.
+  		// restarts them, or onStart does when the screen was paused meanwhile.
   		m = 1; 
+  		roaring = true;
 	 	initPlayer();
 	 	mPlayer2.start();
 	 	ImageView rocketImage2 = (ImageView) findViewById(R.id.try11);
@@ -158,10 +161,13 @@ public class MainActivity extends Activity implements AdListener {
 				public void onLoadComplete(SoundPool sp, int sampleId, int status) {
 					loaded = true;
 					// Rates 1.2, 1.5 and 0.8 give three pitch-shifted copies; SoundPool accepts
-					// rates from 0.5 to 2.0.
-					soundPool.play(1, 1, 1, PRIORITY, 0, (float) 1.2);
-					soundPool.play(2, 1, 1, PRIORITY, 0, (float) 1.5);
-					soundPool.play(3, 2, 2, PRIORITY, 0, (float) 0.8);
+					// rates from 0.5 to 2.0. Each load plays only the copy it loaded.
+					if (sampleId == 1)
+						soundPool.play(1, 1, 1, PRIORITY, 0, (float) 1.2);
+					if (sampleId == 2)
+						soundPool.play(2, 1, 1, PRIORITY, 0, (float) 1.5);
+					if (sampleId == 3)
+						soundPool.play(3, 2, 2, PRIORITY, 0, (float) 0.8);
 				}
 			});
 		    
@@ -242,6 +248,7 @@ public class MainActivity extends Activity implements AdListener {
 		 				ex.printStackTrace();
 		 				Log.e(LOG_TAG, "err10");
 		 			}
+		 			mpA.release();
 		 			 // duration stays 0 if it could not be read, so such a take counts as too
 		 			 // short.
 		 			 if(duration > 1000)
@@ -273,7 +280,7 @@ public class MainActivity extends Activity implements AdListener {
 			}
 	 	 	try{
 	 	 		mPlayerA.prepare();
-	 	 	}catch(Exception e2){ startr();
+	 	 	}catch(Exception e2){ mPlayerA.release(); startr();
 					  t = 0;
 			 	};
 			 try {
@@ -289,7 +296,7 @@ public class MainActivity extends Activity implements AdListener {
 	 
 	 /**
 	  * Runs timertime2 ms after playback starts. It clears the finished clip, restores the idle
-	  * image and starts a new take.
+	  * image and, unless the screen is paused, starts a new take.
 	  */
 	 public void timer2()
 	 {
@@ -316,9 +323,10 @@ public class MainActivity extends Activity implements AdListener {
 					}
 					if(mPlayer3.isPlaying()) {
 						mPlayer3.stop();
-						mPlayer3.release();
 					 }
-					startr();
+					mPlayer3.release();
+					if (!paused)
+						startr();
 				}
 			},timertime2);
 	 }
@@ -484,8 +492,9 @@ public class MainActivity extends Activity implements AdListener {
 		}	
 		
 		    	
-	    // Stops the polling loops; onStart sets m back to 0.
+	    // Stops the polling loops; onStart sets m back to 0, or timer3 if the roar is still on.
 	    m = 1;  		
+	    paused = true;
 	}
 	
 	public void initPlayer2() {
@@ -500,16 +509,19 @@ public class MainActivity extends Activity implements AdListener {
 	 }
 	
 	/**
-	 * Restarts recording and both polling loops each time the activity becomes visible; onPause
-	 * stops them.
+	 * Restarts recording and both polling loops each time the activity becomes visible, unless the
+	 * roar is still on and timer3 will; onPause stops them.
 	 */
 	public void onStart() {
         super.onStart();
         EasyTracker.getInstance(this).activityStart(this);
-        m = 0;
-        startr();
-        ProgressUpdater();
-        Updater2();
+        paused = false;
+        if (!roaring) {
+            m = 0;
+            startr();
+            ProgressUpdater();
+            Updater2();
+        }
         AdView adView = (AdView)this.findViewById(R.id.adViewExtras);
         AdRequest adRequest = new AdRequest();
         adView.loadAd(adRequest);
@@ -538,20 +550,23 @@ public class MainActivity extends Activity implements AdListener {
 			public void run() {
 				if(mPlayer2.isPlaying()) {
 					mPlayer2.stop();
-					mPlayer2.release();
 				} 
+				mPlayer2.release();
 				myanimation3.stop();
 				m = 0;
 				k = 0;
+				roaring = false;
 				ImageView img3 = (ImageView) findViewById(R.id.try12);         	
 			     img3.setVisibility(View.INVISIBLE);  
 			     ImageView img2 = (ImageView) findViewById(R.id.try11);         	
 			     img2.setVisibility(View.INVISIBLE);  
 			     ImageView img = (ImageView) findViewById(R.id.try13); 
 				 img.setVisibility(View.VISIBLE);
-				 startr();
-				 ProgressUpdater();
-				 Updater2();
+				 if (!paused) {
+					 startr();
+					 ProgressUpdater();
+					 Updater2();
+				 }
 			}
 		},4000);
 	}

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,7 @@ import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowSoundPool;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,11 +56,17 @@ public class MainActivityTest {
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
-    /** The media host: every source, the app's sounds and the recorded clip, lasts clipMs. */
+    /** The media host: the app's sounds last as long as their files, the recorded clip clipMs. */
     @Before
     public void mediaHost() {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new MediaInfo(clipMs, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new MediaInfo(
+                source.equals(sound(R.drawable.lionroar)) ? 500
+                        : source.equals(sound(R.drawable.lionallroar)) ? 1000 : clipMs, 0));
+    }
+
+    private static DataSource sound(int resId) {
+        return DataSource.toDataSource("android.resource://com.welnotor.talking_lion/" + resId);
     }
 
     /** Starts the app through its launcher intent, as the phone's launcher does. */
@@ -140,15 +148,20 @@ public class MainActivityTest {
         idle(4000);
         assertEquals(View.INVISIBLE, visibility(R.id.try11));
         assertListening();
+        // One pair of polling loops: half a second of quiet does not yet close the take.
+        ShadowMediaRecorder take = take();
+        idle(500);
+        assertSame(take, take());
     }
 
     @Test
     public void longClipIsRepeatedAtThreePitches() throws IOException {
         launchUntilListening();
         String clip = speak();
-        idle(1400);
+        idle(1000);
         assertEquals(State.STARTED, player(R.drawable.lionroar).getState());
         assertAnimating(R.id.try12, R.drawable.donext_animation);
+        idle(600);
         SoundPool pool = ReflectionHelpers.getField(activity, "soundPool");
         // Well past 600 ms into the replay the pool is still open for the copies (PlayerBase's
         // state is 0 once released): it is released only after the clip.
@@ -157,11 +170,13 @@ public class MainActivityTest {
         shadowPool.notifyPathLoaded(clip, true);
         List<Float> rates = new ArrayList<>();
         shadowPool.getPathPlaybacks(clip).forEach(playback -> rates.add(playback.rate));
-        assertTrue(rates.containsAll(List.of(1.2f, 1.5f, 0.8f)));
+        assertEquals(List.of(1.2f, 1.5f, 0.8f), rates);
         idle(2000);
         assertFalse(new File(clip).exists());
         assertEquals(View.INVISIBLE, visibility(R.id.try12));
         assertListening();
+        // The roars, finished before their timers, and the players that measured takes are freed.
+        assertTrue(players.stream().allMatch(player -> player.getState() == State.END));
     }
 
     @Test
@@ -197,19 +212,31 @@ public class MainActivityTest {
 
     @Test
     public void pauseStopsListeningAndReturnListensAgain() throws IOException {
-        launchUntilListening();
+        // Paused during the roar (as when the full-screen ad opens), its end starts no take.
+        launch();
+        controller.pause().stop();
+        idle(4000);
+        assertNull(ReflectionHelpers.getField(activity, "recorder"));
+        controller.restart().resume();
+        assertListening();
         String clip = speak();
         ShadowMediaRecorder take = take();
         controller.pause().stop();
         assertFalse(new File(clip).exists());
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, take.getState());
-        assertEquals(1, logged("EasyTracker", "stop MainActivity"));
+        assertEquals(2, logged("EasyTracker", "stop MainActivity"));
         assertLoopsHalted();
 
         controller.restart().resume();
         assertListening();
-        assertEquals(2, logged("EasyTracker", "start MainActivity"));
-        assertEquals(2, logged("AdView", "banner ad requested"));
+        assertEquals(3, logged("EasyTracker", "start MainActivity"));
+        assertEquals(3, logged("AdView", "banner ad requested"));
+        // Paused during a replay, its end starts no take either.
+        speak();
+        idle(1000);
+        controller.pause().stop();
+        idle(3000);
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, take().getState());
     }
 
     @Test
