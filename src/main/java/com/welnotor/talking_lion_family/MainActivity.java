@@ -35,8 +35,8 @@ public class MainActivity extends Activity implements AdListener {
 	private AudioManager mgr = null;
 	private static final String LOG_TAG = null;
 	private AnimationDrawable myanimation;
-	private AnimationDrawable myanimation2;
-	private AnimationDrawable myanimation3;
+	private AnimationDrawable talkAnimation;
+	private AnimationDrawable roarAnimation;
 	private AnimationDrawable myanimation4;
 	private AnimationDrawable myanimation5;
 	private AnimationDrawable myanimation6;
@@ -70,8 +70,8 @@ public class MainActivity extends Activity implements AdListener {
     private int animationState = 0;
     private Handler animationHandler = new Handler();
     private MediaPlayer mPlayer;
-    private MediaPlayer mPlayer2;
-    private MediaPlayer mPlayer3;
+    private MediaPlayer fullRoarPlayer;
+    private MediaPlayer roarPlayer;
     private MediaPlayer mp;
     private FileDescriptor myfile;
     private Boolean loaded;
@@ -94,9 +94,9 @@ public class MainActivity extends Activity implements AdListener {
 		interstitial.loadAd(adRequest);
 		interstitial.setAdListener(this);
 		
-		ImageView rocketImage2 = (ImageView) findViewById(R.id.try12);
-		rocketImage2.setBackgroundResource(R.drawable.donext_animation);
-		myanimation2 = (AnimationDrawable) rocketImage2.getBackground();
+		ImageView talkingImage = (ImageView) findViewById(R.id.try12);
+		talkingImage.setBackgroundResource(R.drawable.donext_animation);
+		talkAnimation = (AnimationDrawable) talkingImage.getBackground();
 		fname = "/f.mp4";
 		String state = Environment.getExternalStorageState();
 		 
@@ -110,8 +110,7 @@ public class MainActivity extends Activity implements AdListener {
 	        path = getBaseContext().getFilesDir(); 
 	    }
 	    fname2 = path.getAbsolutePath()+fname;
-	    ImageView rocketImage22 = (ImageView) findViewById(R.id.try12);
-	    rocketImage22.setVisibility(View.INVISIBLE);
+	    talkingImage.setVisibility(View.INVISIBLE);
 	    Tickle();
 	 }
 	  /**
@@ -124,21 +123,21 @@ public class MainActivity extends Activity implements AdListener {
          	recorder.stop();
          	recorder.release();
          }
-		ImageView img3 = (ImageView) findViewById(R.id.try12);         	
-     	img3.setVisibility(View.INVISIBLE);  
-     	ImageView img = (ImageView) findViewById(R.id.try13); 
-     	img.setVisibility(View.INVISIBLE);
+		ImageView talkingImage = (ImageView) findViewById(R.id.try12);         	
+     	talkingImage.setVisibility(View.INVISIBLE);  
+     	ImageView idleImage = (ImageView) findViewById(R.id.try13); 
+     	idleImage.setVisibility(View.INVISIBLE);
   		// Setting m to 1 halts both polling loops while the roar plays; timer3 sets it back and
   		// restarts them, or onStart does when the screen was paused meanwhile.
   		m = 1; 
   		roaring = true;
-	 	initPlayer();
-	 	mPlayer2.start();
-	 	ImageView rocketImage2 = (ImageView) findViewById(R.id.try11);
-        rocketImage2.setVisibility(View.VISIBLE);	
-        rocketImage2.setBackgroundResource(R.drawable.second_animation);
-		myanimation3 = (AnimationDrawable) rocketImage2.getBackground();
-        myanimation3.start();
+	 	initFullRoarPlayer();
+	 	fullRoarPlayer.start();
+	 	ImageView roarImage = (ImageView) findViewById(R.id.try11);
+        roarImage.setVisibility(View.VISIBLE);	
+        roarImage.setBackgroundResource(R.drawable.second_animation);
+		roarAnimation = (AnimationDrawable) roarImage.getBackground();
+        roarAnimation.start();
         timer3();
 	 }
 	 public void soundsys()
@@ -146,8 +145,8 @@ public class MainActivity extends Activity implements AdListener {
 			// k counts replays since the last full roar; timer2 calls Tickle when it reaches 5,
 			// and timer3 resets it.
 			k ++;
-			initPlayer2();
-		 	mPlayer3.start();
+			initRoarPlayer();
+		 	roarPlayer.start();
 
 			AudioManager mgr = (AudioManager) getSystemService(AUDIO_SERVICE);
 		    volume = mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
@@ -189,13 +188,13 @@ public class MainActivity extends Activity implements AdListener {
 
 	 public void startanimate()
 	 {
-		ImageView img = (ImageView) findViewById(R.id.try13); 
-		img.setVisibility(View.INVISIBLE);
+		ImageView idleImage = (ImageView) findViewById(R.id.try13); 
+		idleImage.setVisibility(View.INVISIBLE);
 			
-		ImageView rocketImage2 = (ImageView) findViewById(R.id.try12);
-		rocketImage2.setVisibility(View.VISIBLE);	
-		myanimation2.stop();
-		myanimation2.start();
+		ImageView talkingImage = (ImageView) findViewById(R.id.try12);
+		talkingImage.setVisibility(View.VISIBLE);	
+		talkAnimation.stop();
+		talkAnimation.start();
 	 }
 	 
 	
@@ -235,12 +234,12 @@ public class MainActivity extends Activity implements AdListener {
 				 e1.printStackTrace();
 			 }
 				
-			 final MediaPlayer mPlayerA = new MediaPlayer();
-		 	 mPlayerA.setAudioStreamType(AudioManager.STREAM_MUSIC);
-		 	 mPlayerA.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-		 		 public void onPrepared(MediaPlayer mpA) {
+			 final MediaPlayer clipPlayer = new MediaPlayer();
+		 	 clipPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+		 	 clipPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+		 		 public void onPrepared(MediaPlayer player) {
 		 			try{
-		 				duration = mpA.getDuration();
+		 				duration = player.getDuration();
 
 		 			}
 		 			catch(IllegalArgumentException ex)
@@ -248,7 +247,7 @@ public class MainActivity extends Activity implements AdListener {
 		 				ex.printStackTrace();
 		 				Log.e(LOG_TAG, "err10");
 		 			}
-		 			mpA.release();
+		 			player.release();
 		 			 // duration stays 0 if it could not be read, so such a take counts as too
 		 			 // short.
 		 			 if(duration > 1000)
@@ -268,7 +267,7 @@ public class MainActivity extends Activity implements AdListener {
 		 			}
 		 		});	 	 
 		 	 Log.e(LOG_TAG, fname2);
-	 	 	try {mPlayerA.setDataSource(test.getFD());} catch (IllegalArgumentException e2) {e2.printStackTrace(); Log.e(LOG_TAG, "err2");} catch (SecurityException e2) {
+	 	 	try {clipPlayer.setDataSource(test.getFD());} catch (IllegalArgumentException e2) {e2.printStackTrace(); Log.e(LOG_TAG, "err2");} catch (SecurityException e2) {
 				e2.printStackTrace(); Log.e(LOG_TAG, "err3");
 			} catch (IllegalStateException e2) {Log.e(LOG_TAG, "err4");
 				e2.printStackTrace();
@@ -279,8 +278,8 @@ public class MainActivity extends Activity implements AdListener {
 				
 			}
 	 	 	try{
-	 	 		mPlayerA.prepare();
-	 	 	}catch(Exception e2){ mPlayerA.release(); startr();
+	 	 		clipPlayer.prepare();
+	 	 	}catch(Exception e2){ clipPlayer.release(); startr();
 					  t = 0;
 			 	};
 			 try {
@@ -311,20 +310,20 @@ public class MainActivity extends Activity implements AdListener {
 					{
 						foto2.delete();
 					}
-					myanimation2.stop();
-					ImageView img3 = (ImageView) findViewById(R.id.try12);         	
-			     	img3.setVisibility(View.INVISIBLE);  
-			     	ImageView img = (ImageView) findViewById(R.id.try13); 
-			     	img.setVisibility(View.VISIBLE);
+					talkAnimation.stop();
+					ImageView talkingImage = (ImageView) findViewById(R.id.try12);         	
+			     	talkingImage.setVisibility(View.INVISIBLE);  
+			     	ImageView idleImage = (ImageView) findViewById(R.id.try13); 
+			     	idleImage.setVisibility(View.VISIBLE);
 					
 					if(k==5)
 					{
 						Tickle();
 					}
-					if(mPlayer3.isPlaying()) {
-						mPlayer3.stop();
+					if(roarPlayer.isPlaying()) {
+						roarPlayer.stop();
 					 }
-					mPlayer3.release();
+					roarPlayer.release();
 					if (!paused)
 						startr();
 				}
@@ -452,7 +451,7 @@ public class MainActivity extends Activity implements AdListener {
 	        	recording = 0;
 	         }
 	
-		myanimation2.stop();
+		talkAnimation.stop();
 		File file2 = new File (fname2);
 		if(file2.exists())
 		 {  file2.delete();
@@ -484,7 +483,7 @@ public class MainActivity extends Activity implements AdListener {
          	} catch(Exception e){};
          	recording = 0;
          }
-		myanimation2.stop();
+		talkAnimation.stop();
 		
 		File file2 = new File (fname2);
 		if(file2.exists())
@@ -497,10 +496,10 @@ public class MainActivity extends Activity implements AdListener {
 	    paused = true;
 	}
 	
-	public void initPlayer2() {
-		mPlayer3 = MediaPlayer.create(this,R.drawable.lionroar);  
+	public void initRoarPlayer() {
+		roarPlayer = MediaPlayer.create(this,R.drawable.lionroar);  
 	    try {
-			mPlayer3.prepare();
+			roarPlayer.prepare();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -548,20 +547,20 @@ public class MainActivity extends Activity implements AdListener {
 		{
 			@Override
 			public void run() {
-				if(mPlayer2.isPlaying()) {
-					mPlayer2.stop();
+				if(fullRoarPlayer.isPlaying()) {
+					fullRoarPlayer.stop();
 				} 
-				mPlayer2.release();
-				myanimation3.stop();
+				fullRoarPlayer.release();
+				roarAnimation.stop();
 				m = 0;
 				k = 0;
 				roaring = false;
-				ImageView img3 = (ImageView) findViewById(R.id.try12);         	
-			     img3.setVisibility(View.INVISIBLE);  
-			     ImageView img2 = (ImageView) findViewById(R.id.try11);         	
-			     img2.setVisibility(View.INVISIBLE);  
-			     ImageView img = (ImageView) findViewById(R.id.try13); 
-				 img.setVisibility(View.VISIBLE);
+				ImageView talkingImage = (ImageView) findViewById(R.id.try12);         	
+			     talkingImage.setVisibility(View.INVISIBLE);  
+			     ImageView roarImage = (ImageView) findViewById(R.id.try11);         	
+			     roarImage.setVisibility(View.INVISIBLE);  
+			     ImageView idleImage = (ImageView) findViewById(R.id.try13); 
+				 idleImage.setVisibility(View.VISIBLE);
 				 if (!paused) {
 					 startr();
 					 ProgressUpdater();
@@ -571,10 +570,10 @@ public class MainActivity extends Activity implements AdListener {
 		},4000);
 	}
 	
-	public void initPlayer() {
-		mPlayer2 = MediaPlayer.create(this,R.drawable.lionallroar);  
+	public void initFullRoarPlayer() {
+		fullRoarPlayer = MediaPlayer.create(this,R.drawable.lionallroar);  
 	    try {
-			mPlayer2.prepare();
+			fullRoarPlayer.prepare();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
