@@ -44,8 +44,8 @@ public class MainActivity extends Activity implements AdListener {
 	private float volume;
 	private SoundPool soundPool;
     public HashMap<Integer, Integer> soundPoolMap;
-    private int k = 0;
-    private int t = 0;
+    private int replays = 0;
+    private int quietSamples = 0;
     private int theamplitude;
     private Handler handler = new Handler ();   
     private int s0;
@@ -56,13 +56,13 @@ public class MainActivity extends Activity implements AdListener {
     private int s5;
     double readAudio;
     private MediaRecorder recorder = null;
-    private String fname;
-    private String fname2;
+    private String clipName;
+    private String clipPath;
     private int recording = 0;
-    private int m = 0;
+    private int stopPolling = 0;
     private boolean roaring = false;
     private boolean paused = false;
-    public int timertime2;
+    public int replayTime;
     private int duration;
     private String peek;
     private AudioRecord audiorecord;
@@ -97,7 +97,7 @@ public class MainActivity extends Activity implements AdListener {
 		ImageView talkingImage = (ImageView) findViewById(R.id.try12);
 		talkingImage.setBackgroundResource(R.drawable.donext_animation);
 		talkAnimation = (AnimationDrawable) talkingImage.getBackground();
-		fname = "/f.mp4";
+		clipName = "/f.mp4";
 		String state = Environment.getExternalStorageState();
 		 
 	    File path;
@@ -109,15 +109,15 @@ public class MainActivity extends Activity implements AdListener {
 	    else {
 	        path = getBaseContext().getFilesDir(); 
 	    }
-	    fname2 = path.getAbsolutePath()+fname;
+	    clipPath = path.getAbsolutePath()+clipName;
 	    talkingImage.setVisibility(View.INVISIBLE);
-	    Tickle();
+	    fullRoar();
 	 }
 	  /**
 	   * Plays the full roar animation for a fixed 4000 ms. On first launch this runs from onCreate
 	   * before onStart, when recording is still 0, so the null recorder is not touched.
 	   */
-	  public void Tickle()
+	  public void fullRoar()
 	 {
 		if(recording == 1 ){
          	recorder.stop();
@@ -127,9 +127,9 @@ public class MainActivity extends Activity implements AdListener {
      	talkingImage.setVisibility(View.INVISIBLE);  
      	ImageView idleImage = (ImageView) findViewById(R.id.try13); 
      	idleImage.setVisibility(View.INVISIBLE);
-  		// Setting m to 1 halts both polling loops while the roar plays; timer3 sets it back and
-  		// restarts them, or onStart does when the screen was paused meanwhile.
-  		m = 1; 
+  		// Setting stopPolling to 1 halts both polling loops while the roar plays; endFullRoarLater
+  		// sets it back and restarts them, or onStart does when the screen was paused meanwhile.
+  		stopPolling = 1; 
   		roaring = true;
 	 	initFullRoarPlayer();
 	 	fullRoarPlayer.start();
@@ -138,13 +138,13 @@ public class MainActivity extends Activity implements AdListener {
         roarImage.setBackgroundResource(R.drawable.second_animation);
 		roarAnimation = (AnimationDrawable) roarImage.getBackground();
         roarAnimation.start();
-        timer3();
+        endFullRoarLater();
 	 }
-	 public void soundsys()
+	 public void replayClip()
 	 {
-			// k counts replays since the last full roar; timer2 calls Tickle when it reaches 5,
-			// and timer3 resets it.
-			k ++;
+			// replays counts the replays since the last full roar; endReplayLater calls fullRoar when
+			// it reaches 5, and endFullRoarLater resets it.
+			replays ++;
 			initRoarPlayer();
 		 	roarPlayer.start();
 
@@ -171,9 +171,9 @@ public class MainActivity extends Activity implements AdListener {
 			});
 		    
 		   			   
-		   soundPoolMap.put(1, soundPool.load(this.fname2, 1));
-		   soundPoolMap.put(2, soundPool.load(this.fname2, 1));
-		   soundPoolMap.put(3, soundPool.load(this.fname2, 1));
+		   soundPoolMap.put(1, soundPool.load(this.clipPath, 1));
+		   soundPoolMap.put(2, soundPool.load(this.clipPath, 1));
+		   soundPoolMap.put(3, soundPool.load(this.clipPath, 1));
 		   
 		   Handler handler3 = new Handler();				
 			handler3.postDelayed (new Runnable()
@@ -183,10 +183,10 @@ public class MainActivity extends Activity implements AdListener {
 				{
 					soundPool.release();
 				}
-			},timertime2+ 600);
+			},replayTime+ 600);
 	}
 
-	 public void startanimate()
+	 public void startTalkAnimation()
 	 {
 		ImageView idleImage = (ImageView) findViewById(R.id.try13); 
 		idleImage.setVisibility(View.INVISIBLE);
@@ -200,23 +200,23 @@ public class MainActivity extends Activity implements AdListener {
 	
 	 /**
 	  * Called every 100 ms. Once a take ends, it stops and releases the recorder and measures the
-	  * file. Clips over one second are replayed; shorter ones are thrown away and recording
+	  * clip. Clips over one second are replayed; shorter ones are thrown away and recording
 	  * restarts.
 	  */
-	 public void getAmplitude1(){
+	 public void closeTakeAfterQuiet(){
 		 if (recording == 1)
 		 {
-			 // t above 12 means at least 13 quiet samples in a row, roughly 650 ms of quiet at the
-			 // 50 ms poll rate, before the take is closed.
-			 if(t > 12)
+			 // quietSamples above 12 means at least 13 quiet samples in a row, roughly 650 ms of quiet
+			 // at the 50 ms poll rate, before the take is closed.
+			 if(quietSamples > 12)
 			 {
 				try{   
 					recorder.stop();
  			 	}catch(Exception e1){ Log.e(LOG_TAG, "err0");
- 			 		File foto2 = new File (fname2);
-					if(foto2.exists())
+ 			 		File clip = new File (clipPath);
+					if(clip.exists())
 					 {
-					 	foto2.delete();
+					 	clip.delete();
 					 }
  			 	};
  			 	try{
@@ -224,12 +224,12 @@ public class MainActivity extends Activity implements AdListener {
  			 	}catch(Exception e1){ Log.e(LOG_TAG, "err1");};
  			 	recording = 0;
 			 
- 			 FileInputStream test = null;
-		 	 File file = new File(fname2);
-		 	 file.setReadable(true,false);
+ 			 FileInputStream clipStream = null;
+		 	 File clip = new File(clipPath);
+		 	 clip.setReadable(true,false);
 				
 			 try {
-				 test = new FileInputStream(file);
+				 clipStream = new FileInputStream(clip);
 			 } catch (Exception e1) {
 				 e1.printStackTrace();
 			 }
@@ -253,21 +253,21 @@ public class MainActivity extends Activity implements AdListener {
 		 			 if(duration > 1000)
 		 			 {
 		 				// Image swap and cleanup happen 500 ms before the clip ends; e.g. a 3000
-		 				// ms clip gives timertime2 = 2500.
-		 				timertime2 = duration - 500;
-		 				soundsys();
-		 				startanimate();
-		 				timer2();
+		 				// ms clip gives replayTime = 2500.
+		 				replayTime = duration - 500;
+		 				replayClip();
+		 				startTalkAnimation();
+		 				endReplayLater();
 		 			 }
 		 			 else
 		 			 {
-		 				  startr();
-		 				  t = 0;
+		 				  startRecording();
+		 				  quietSamples = 0;
 		 			 }		 
 		 			}
 		 		});	 	 
-		 	 Log.e(LOG_TAG, fname2);
-	 	 	try {clipPlayer.setDataSource(test.getFD());} catch (IllegalArgumentException e2) {e2.printStackTrace(); Log.e(LOG_TAG, "err2");} catch (SecurityException e2) {
+		 	 Log.e(LOG_TAG, clipPath);
+	 	 	try {clipPlayer.setDataSource(clipStream.getFD());} catch (IllegalArgumentException e2) {e2.printStackTrace(); Log.e(LOG_TAG, "err2");} catch (SecurityException e2) {
 				e2.printStackTrace(); Log.e(LOG_TAG, "err3");
 			} catch (IllegalStateException e2) {Log.e(LOG_TAG, "err4");
 				e2.printStackTrace();
@@ -279,11 +279,11 @@ public class MainActivity extends Activity implements AdListener {
 			}
 	 	 	try{
 	 	 		clipPlayer.prepare();
-	 	 	}catch(Exception e2){ clipPlayer.release(); startr();
-					  t = 0;
+	 	 	}catch(Exception e2){ clipPlayer.release(); startRecording();
+					  quietSamples = 0;
 			 	};
 			 try {
-				 test.close();
+				 clipStream.close();
 			 } catch (Exception e11) {
 				 e11.printStackTrace();
 			 }
@@ -294,10 +294,10 @@ public class MainActivity extends Activity implements AdListener {
 	 
 	 
 	 /**
-	  * Runs timertime2 ms after playback starts. It clears the finished clip, restores the idle
+	  * Runs replayTime ms after playback starts. It clears the finished clip, restores the idle
 	  * image and, unless the screen is paused, starts a new take.
 	  */
-	 public void timer2()
+	 public void endReplayLater()
 	 {
 		 Handler handler2 = new Handler();
 			handler2.postDelayed (new Runnable()
@@ -305,10 +305,10 @@ public class MainActivity extends Activity implements AdListener {
 				@Override
 				public void run()
 				{
-					File foto2 = new File (fname2);
-					if(foto2.exists())
+					File clip = new File (clipPath);
+					if(clip.exists())
 					{
-						foto2.delete();
+						clip.delete();
 					}
 					talkAnimation.stop();
 					ImageView talkingImage = (ImageView) findViewById(R.id.try12);         	
@@ -316,31 +316,32 @@ public class MainActivity extends Activity implements AdListener {
 			     	ImageView idleImage = (ImageView) findViewById(R.id.try13); 
 			     	idleImage.setVisibility(View.VISIBLE);
 					
-					if(k==5)
+					if(replays==5)
 					{
-						Tickle();
+						fullRoar();
 					}
 					if(roarPlayer.isPlaying()) {
 						roarPlayer.stop();
 					 }
 					roarPlayer.release();
 					if (!paused)
-						startr();
+						startRecording();
 				}
-			},timertime2);
+			},replayTime);
 	 }
 	 
 	/**
-	 * The Runnable only reschedules itself while m is 0. Each call to this method also posts one
-	 * more loop, so every restart point pairs with a preceding stop through m = 1.
+	 * The Runnable only reschedules itself while stopPolling is 0. Each call to this method also
+	 * posts one more loop, so every restart point pairs with a preceding stop through
+	 * stopPolling = 1.
 	 */
-	public void ProgressUpdater() {
-		getAmplitude1();
+	public void pollTakeEnd() {
+		closeTakeAfterQuiet();
 		Runnable notification = new Runnable () {
 			public void run () {
-				if(m == 0)
+				if(stopPolling == 0)
 				{
-					ProgressUpdater ();
+					pollTakeEnd ();
 				}
 			}
 		};
@@ -349,10 +350,10 @@ public class MainActivity extends Activity implements AdListener {
 	}
 	 
 	/**
-	 * Polls the recorder every 50 ms; t counts consecutive quiet samples and drops back to 0 on
-	 * any loud one. Rescheduling stops once m is 1.
+	 * Polls the recorder every 50 ms; quietSamples counts consecutive quiet samples and drops back
+	 * to 0 on any loud one. Rescheduling stops once stopPolling is 1.
 	 */
-	public void Updater2() {
+	public void pollLoudness() {
 		Runnable notification = new Runnable () {
 			public void run () {
 				if(recording == 1)
@@ -363,13 +364,13 @@ public class MainActivity extends Activity implements AdListener {
 				    // gives negative infinity and counts as quiet.
 				    double db = 20 * Math.log(amp/2700);
 				    if(db > 20)
-				    	t = 0;
+				    	quietSamples = 0;
 				    else
-				    	t++;
+				    	quietSamples++;
 				}		
-				if(m == 0)
+				if(stopPolling == 0)
 				{
-					Updater2 ();
+					pollLoudness ();
 				}
 			}
 		};
@@ -379,21 +380,21 @@ public class MainActivity extends Activity implements AdListener {
 	 
 	 
 	 
-	 public void startr()
+	 public void startRecording()
 	 {
 
-		 // Any previous recorder is released and the old file deleted, so each take starts from an
-		 // empty file at fname2.
+		 // Any previous recorder is released and the old clip deleted, so each take starts from an
+		 // empty clip at clipPath.
 		 if(recorder != null)
 				 {
 					 try{recorder.release();}
 					 catch(Exception e1){};
 				 }
 				 
-				File file2 = new File (fname2);
-				if(file2.exists())
+				File clip = new File (clipPath);
+				if(clip.exists())
 				{
-					file2.delete();
+					clip.delete();
 				}
 				recorder = new MediaRecorder();	
 	         	recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
@@ -413,7 +414,7 @@ public class MainActivity extends Activity implements AdListener {
 	          		}
 	         	});
 	         	
-	         	recorder.setOutputFile(fname2);
+	         	recorder.setOutputFile(clipPath);
 
 	         	try 
 	         	{	
@@ -452,15 +453,15 @@ public class MainActivity extends Activity implements AdListener {
 	         }
 	
 		talkAnimation.stop();
-		File file2 = new File (fname2);
-		if(file2.exists())
-		 {  file2.delete();
+		File clip = new File (clipPath);
+		if(clip.exists())
+		 {  clip.delete();
 		 }
-		m = 1;
+		stopPolling = 1;
 		finish();
 	}
 
-	public void stopr2()
+	public void stopRecording()
 	{
 		if(recording == 1 ){
 			 try{
@@ -485,14 +486,15 @@ public class MainActivity extends Activity implements AdListener {
          }
 		talkAnimation.stop();
 		
-		File file2 = new File (fname2);
-		if(file2.exists())
-		{  file2.delete();
+		File clip = new File (clipPath);
+		if(clip.exists())
+		{  clip.delete();
 		}	
 		
 		    	
-	    // Stops the polling loops; onStart sets m back to 0, or timer3 if the roar is still on.
-	    m = 1;  		
+	    // Stops the polling loops; onStart sets stopPolling back to 0, or endFullRoarLater if the
+	    // roar is still on.
+	    stopPolling = 1;  		
 	    paused = true;
 	}
 	
@@ -509,17 +511,17 @@ public class MainActivity extends Activity implements AdListener {
 	
 	/**
 	 * Restarts recording and both polling loops each time the activity becomes visible, unless the
-	 * roar is still on and timer3 will; onPause stops them.
+	 * roar is still on and endFullRoarLater will; onPause stops them.
 	 */
 	public void onStart() {
         super.onStart();
         EasyTracker.getInstance(this).activityStart(this);
         paused = false;
         if (!roaring) {
-            m = 0;
-            startr();
-            ProgressUpdater();
-            Updater2();
+            stopPolling = 0;
+            startRecording();
+            pollTakeEnd();
+            pollLoudness();
         }
         AdView adView = (AdView)this.findViewById(R.id.adViewExtras);
         AdRequest adRequest = new AdRequest();
@@ -540,7 +542,7 @@ public class MainActivity extends Activity implements AdListener {
 	    }
 	}
 	
-	public void timer3()
+	public void endFullRoarLater()
 	{
 		Handler handler2 = new Handler();
 		handler2.postDelayed (new Runnable()
@@ -552,8 +554,8 @@ public class MainActivity extends Activity implements AdListener {
 				} 
 				fullRoarPlayer.release();
 				roarAnimation.stop();
-				m = 0;
-				k = 0;
+				stopPolling = 0;
+				replays = 0;
 				roaring = false;
 				ImageView talkingImage = (ImageView) findViewById(R.id.try12);         	
 			     talkingImage.setVisibility(View.INVISIBLE);  
@@ -562,9 +564,9 @@ public class MainActivity extends Activity implements AdListener {
 			     ImageView idleImage = (ImageView) findViewById(R.id.try13); 
 				 idleImage.setVisibility(View.VISIBLE);
 				 if (!paused) {
-					 startr();
-					 ProgressUpdater();
-					 Updater2();
+					 startRecording();
+					 pollTakeEnd();
+					 pollLoudness();
 				 }
 			}
 		},4000);

@@ -206,7 +206,7 @@ public class MainActivityTest {
         assertAnimating(R.id.try11, R.drawable.second_animation);
         assertEquals(State.STARTED, player(R.drawable.lionallroar).getState());
         idle(4000);
-        assertEquals(0, (int) ReflectionHelpers.getField(activity, "k"));
+        assertEquals(0, (int) ReflectionHelpers.getField(activity, "replays"));
         assertListening();
     }
 
