@@ -94,7 +94,7 @@ public class MainActivity extends Activity implements AdListener {
 		interstitial.loadAd(adRequest);
 		interstitial.setAdListener(this);
 		
-		ImageView talkingImage = (ImageView) findViewById(R.id.try12);
+		ImageView talkingImage = findViewById(R.id.try12);
 		talkingImage.setBackgroundResource(R.drawable.donext_animation);
 		talkAnimation = (AnimationDrawable) talkingImage.getBackground();
 		clipName = "/f.mp4";
@@ -123,9 +123,9 @@ public class MainActivity extends Activity implements AdListener {
          	recorder.stop();
          	recorder.release();
          }
-		ImageView talkingImage = (ImageView) findViewById(R.id.try12);         	
+		ImageView talkingImage = findViewById(R.id.try12);         	
      	talkingImage.setVisibility(View.INVISIBLE);  
-     	ImageView idleImage = (ImageView) findViewById(R.id.try13); 
+     	ImageView idleImage = findViewById(R.id.try13); 
      	idleImage.setVisibility(View.INVISIBLE);
   		// Setting stopPolling to 1 halts both polling loops while the roar plays; endFullRoarLater
   		// sets it back and restarts them, or onStart does when the screen was paused meanwhile.
@@ -133,7 +133,7 @@ public class MainActivity extends Activity implements AdListener {
   		roaring = true;
 	 	initFullRoarPlayer();
 	 	fullRoarPlayer.start();
-	 	ImageView roarImage = (ImageView) findViewById(R.id.try11);
+	 	ImageView roarImage = findViewById(R.id.try11);
         roarImage.setVisibility(View.VISIBLE);	
         roarImage.setBackgroundResource(R.drawable.second_animation);
 		roarAnimation = (AnimationDrawable) roarImage.getBackground();
@@ -150,7 +150,7 @@ public class MainActivity extends Activity implements AdListener {
 
 			AudioManager mgr = (AudioManager) getSystemService(AUDIO_SERVICE);
 		    volume = mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-		    soundPool = new SoundPool(3,AudioManager.STREAM_MUSIC,0);
+		    soundPool = new SoundPool(3,AudioManager.STREAM_MUSIC,SRC_QUALITY);
 		    soundPoolMap = new HashMap<Integer, Integer>();
 		    
 		    // Replays the recording three times at different pitches once loaded
@@ -162,21 +162,20 @@ public class MainActivity extends Activity implements AdListener {
 					// Rates 1.2, 1.5 and 0.8 give three pitch-shifted copies; SoundPool accepts
 					// rates from 0.5 to 2.0. Each load plays only the copy it loaded.
 					if (sampleId == 1)
-						soundPool.play(1, 1, 1, PRIORITY, 0, (float) 1.2);
+						soundPool.play(1, 1, 1, PRIORITY, 0, 1.2f);
 					if (sampleId == 2)
-						soundPool.play(2, 1, 1, PRIORITY, 0, (float) 1.5);
+						soundPool.play(2, 1, 1, PRIORITY, 0, 1.5f);
 					if (sampleId == 3)
-						soundPool.play(3, 2, 2, PRIORITY, 0, (float) 0.8);
+						soundPool.play(3, 2, 2, PRIORITY, 0, 0.8f);
 				}
 			});
 		    
 		   			   
-		   soundPoolMap.put(1, soundPool.load(this.clipPath, 1));
-		   soundPoolMap.put(2, soundPool.load(this.clipPath, 1));
-		   soundPoolMap.put(3, soundPool.load(this.clipPath, 1));
+		   soundPoolMap.put(1, soundPool.load(this.clipPath, PRIORITY));
+		   soundPoolMap.put(2, soundPool.load(this.clipPath, PRIORITY));
+		   soundPoolMap.put(3, soundPool.load(this.clipPath, PRIORITY));
 		   
-		   Handler handler3 = new Handler();				
-			handler3.postDelayed (new Runnable()
+		   new Handler().postDelayed (new Runnable()
 			{
 				@Override
 				public void run()
@@ -188,10 +187,10 @@ public class MainActivity extends Activity implements AdListener {
 
 	 public void startTalkAnimation()
 	 {
-		ImageView idleImage = (ImageView) findViewById(R.id.try13); 
+		ImageView idleImage = findViewById(R.id.try13); 
 		idleImage.setVisibility(View.INVISIBLE);
 			
-		ImageView talkingImage = (ImageView) findViewById(R.id.try12);
+		ImageView talkingImage = findViewById(R.id.try12);
 		talkingImage.setVisibility(View.VISIBLE);	
 		talkAnimation.stop();
 		talkAnimation.start();
@@ -299,8 +298,7 @@ public class MainActivity extends Activity implements AdListener {
 	  */
 	 public void endReplayLater()
 	 {
-		 Handler handler2 = new Handler();
-			handler2.postDelayed (new Runnable()
+		 new Handler().postDelayed (new Runnable()
 			{
 				@Override
 				public void run()
@@ -311,9 +309,9 @@ public class MainActivity extends Activity implements AdListener {
 						clip.delete();
 					}
 					talkAnimation.stop();
-					ImageView talkingImage = (ImageView) findViewById(R.id.try12);         	
+					ImageView talkingImage = findViewById(R.id.try12);         	
 			     	talkingImage.setVisibility(View.INVISIBLE);  
-			     	ImageView idleImage = (ImageView) findViewById(R.id.try13); 
+			     	ImageView idleImage = findViewById(R.id.try13); 
 			     	idleImage.setVisibility(View.VISIBLE);
 					
 					if(replays==5)
@@ -523,7 +521,7 @@ public class MainActivity extends Activity implements AdListener {
             pollTakeEnd();
             pollLoudness();
         }
-        AdView adView = (AdView)this.findViewById(R.id.adViewExtras);
+        AdView adView = this.findViewById(R.id.adViewExtras);
         AdRequest adRequest = new AdRequest();
         adView.loadAd(adRequest);
     }
@@ -544,8 +542,7 @@ public class MainActivity extends Activity implements AdListener {
 	
 	public void endFullRoarLater()
 	{
-		Handler handler2 = new Handler();
-		handler2.postDelayed (new Runnable()
+		new Handler().postDelayed (new Runnable()
 		{
 			@Override
 			public void run() {
@@ -557,11 +554,11 @@ public class MainActivity extends Activity implements AdListener {
 				stopPolling = 0;
 				replays = 0;
 				roaring = false;
-				ImageView talkingImage = (ImageView) findViewById(R.id.try12);         	
+				ImageView talkingImage = findViewById(R.id.try12);         	
 			     talkingImage.setVisibility(View.INVISIBLE);  
-			     ImageView roarImage = (ImageView) findViewById(R.id.try11);         	
+			     ImageView roarImage = findViewById(R.id.try11);         	
 			     roarImage.setVisibility(View.INVISIBLE);  
-			     ImageView idleImage = (ImageView) findViewById(R.id.try13); 
+			     ImageView idleImage = findViewById(R.id.try13); 
 				 idleImage.setVisibility(View.VISIBLE);
 				 if (!paused) {
 					 startRecording();
